@@ -1,0 +1,1 @@
+<html><body>Error.</body></html>
