@@ -106,8 +106,7 @@ public class ExceptionHandlerAdvice {
 
     // A non-ajax request is answered by the redirect or forward, not by an ApiResult.
     if (isAjax(httpRequest)) {
-      ApiResult<Serializable> response = ApiResult.error(errorCode).setMsg(errorMsg).setData(data);
-      return response;
+      return ApiResult.error(errorCode).setMsg(errorMsg).setData(data);
     } else {
       gotoErrorPage(errorCode, httpRequest, httpResponse);
       return null;
