@@ -93,10 +93,10 @@ public class ExceptionHandlerAdvice {
       errorMsg = StringUtils.join(list, ",");
     // 业务校验错误(可处理的异常)
     } else if (IBusinessException.class.isInstance(ex)) {
-      IBusinessException bussiException = (IBusinessException) ex;
-      errorCode = bussiException.getErrorCode();
-      errorMsg = bussiException.getMessage();
-      data = bussiException.getData();
+      IBusinessException businessException = (IBusinessException) ex;
+      errorCode = businessException.getErrorCode();
+      errorMsg = businessException.getMessage();
+      data = businessException.getData();
     // 未处理的异常
     } else {
       // "9999" also decides below that a non-ajax request is redirected rather than forwarded.
